@@ -68,12 +68,12 @@ public class Unscrambler {
 	}	
 		
 	// Each started block loses 24 bytes, so 2048 input bytes give 2000.
-	byte[] dataCopy = new byte[fileSize-(24+(int)Math.floor((fileSize-1)/1024)*24)];
+	byte[] dataCopy = new byte[fileSize-(24+(fileSize-1)/1024*24)];
 	i=0;
 	l=0;
 	while (i<fileSize) { // copy the data, dropping the last 24 bytes of each 1024 byte block
 		j=i/1024;
-		j=(int)Math.floor(j)*1024;
+		j=j*1024;
 		k=fileSize-j;
 		if (k>1024) k=1024;
 		if ((i<(j+k-24))) {
