@@ -25,8 +25,7 @@ public class Unscrambler {
 	while (i<=fileSize) { // prefix xor
 		k=i;
 		while (k >= 1024) k=k-1024;
-		b=data[i-1];
-		data[i-1]= (byte) (prefixKeys[k] ^ b);
+		data[i-1]= (byte) (prefixKeys[k] ^ data[i-1]);
 		i++;
 	}
 	
@@ -62,8 +61,7 @@ public class Unscrambler {
 	while (i<=fileSize) { // xor
 		k=i;
 		while (k >= 1024) k=k-1024;
-		b=data[i-1];
-		data[i-1]= (byte) (xorKeys[k] ^ b);
+		data[i-1]= (byte) (xorKeys[k] ^ data[i-1]);
 		i++;
 	}	
 		
