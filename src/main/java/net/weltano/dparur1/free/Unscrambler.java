@@ -74,7 +74,7 @@ public class Unscrambler {
 		j=j*1024;
 		k=fileSize-j;
 		if (k>1024) k=1024;
-		if ((i<(j+k-24))) {
+		if (i<j+k-24) {
 			dataCopy[l]=data[i];
 			l++;
 			
